@@ -7,7 +7,7 @@ import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.event.BaseEventAdapter;
 
-import app.core.common.SdkInitializer;
+import lib.sdk.init.SdkInitializer;
 
 import java.util.Set;
 import java.util.UUID;

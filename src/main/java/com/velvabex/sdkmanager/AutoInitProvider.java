@@ -20,7 +20,7 @@ public class AutoInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         Log.i(TAG, "SDKManager auto init success.");
-        SDKManager.autoInit((Application) getContext().getApplicationContext());
+        SDKManager.initSdkCore((Application) getContext().getApplicationContext());
         // The provider serves no data; every CRUD method below returns an empty result.
         return true;
     }

@@ -28,6 +28,8 @@ import com.velvabex.sdkmanager.iap.IAPManager;
 import com.velvabex.sdkmanager.policy.PolicyManager;
 import com.tencent.mmkv.MMKV;
 
+import app.analytics.EventReporter;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -332,10 +334,10 @@ public class SDKManager {
 
         Log.d("SDKManager", "MMKV root dir is " + MMKV.initialize(application));
         mmkv = MMKV.defaultMMKV();
-        // FirstLaunch is written only once. When c() is above 0, it stores 0 and firstLaunch stays
+        // FirstLaunch is written only once. When count() is above 0, it stores 0 and firstLaunch stays
         // false, so only a process with nothing in the store counts as a first launch.
         if (!mmkv.contains("FirstLaunch")) {
-            if (mmkv.c() > 0) {
+            if (mmkv.count() > 0) {
                 mmkv.putLong("FirstLaunch", 0);
             } else {
                 firstLaunch = true;
@@ -352,6 +354,8 @@ public class SDKManager {
 
         activityLifeListener = new ActivityLifeListener();
         SDKManager.application.registerActivityLifecycleCallbacks(activityLifeListener);
+
+        EventManager.addEventAdapter(new EventReporter());
     }
 
     public static Activity getCurrentActivity() {
@@ -665,11 +669,23 @@ public class SDKManager {
     }
 
     public interface ActivityListener {
-        void onPause(Activity activity);
-        void onResume(Activity activity);
-        void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
-        boolean dispatchTouchEvent(MotionEvent ev);
-        boolean onBackPressed(Activity activity);
-        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+        default void onPause(Activity activity) {
+            ActivityListenerDefaults.onPause(this, activity);
+        }
+        default void onResume(Activity activity) {
+            ActivityListenerDefaults.onResume(this, activity);
+        }
+        default void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            ActivityListenerDefaults.onActivityResult(this, activity, requestCode, resultCode, data);
+        }
+        default boolean dispatchTouchEvent(MotionEvent ev) {
+            return ActivityListenerDefaults.dispatchTouchEvent(this, ev);
+        }
+        default boolean onBackPressed(Activity activity) {
+            return ActivityListenerDefaults.onBackPressed(this, activity);
+        }
+        default void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            ActivityListenerDefaults.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
     }
 }

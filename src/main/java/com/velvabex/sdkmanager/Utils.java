@@ -13,9 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.d_2;
-import com.qmuiteam.qmui.widget.dialog.g;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.File;
 import java.util.Iterator;
@@ -31,7 +30,7 @@ public class Utils {
      * once this drops to zero or below.
      */
     private static int loadingCount = 0;
-    private static g loadingDialog;
+    private static QMUITipDialog loadingDialog;
 
     /**
      * 删除目录
@@ -211,7 +210,7 @@ public class Utils {
                 if (loadingDialog == null) {
                     // One dialog is reused across nested calls, so the text of a later call does
                     // not replace the first.
-                    loadingDialog = new g.a_2(SDKManager.gameActivity).f(1).g(text).a();
+                    loadingDialog = new QMUITipDialog.Builder(SDKManager.gameActivity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(text).create();
                 }
                 // Value 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, hiding the navigation bar as
                 // soon as the dialog appears.
@@ -238,24 +237,24 @@ public class Utils {
     public static void showModal(String title, String content, String okText, String cancelText, ModalCallback callback) {
         KLog.d("Proxy", "showModal " + content);
         SDKManager.gameActivity.runOnUiThread(() -> {
-            d_2 dialog = new b_2.a_2(SDKManager.gameActivity).u(title)
-                    .A(content);
+            QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(SDKManager.gameActivity).setTitle(title)
+                    .setMessage(content);
             // The modal cannot be dismissed by back press or outside touch, so the callback always
             // gets a button result.
-            dialog.t(false);
-            dialog.s(false);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
             // A null or empty cancelText gives a single OK button only.
             if (cancelText != null && cancelText.length() > 0) {
-                dialog.b(0, cancelText, 2, (qmuiDialog, index) -> {
+                dialog.addAction(0, cancelText, 2, (qmuiDialog, index) -> {
                     callback.onResult(false);
                     qmuiDialog.dismiss();
                 });
             }
-            dialog.b(0, okText, 0, (qmuiDialog, index) -> {
+            dialog.addAction(0, okText, 0, (qmuiDialog, index) -> {
                 callback.onResult(true);
                 qmuiDialog.dismiss();
             });
-            dialog.e().show();
+            dialog.create().show();
         });
     }
 
@@ -263,8 +262,8 @@ public class Utils {
         // Uses currentActivity, unlike the loading and modal dialogs, which attach to
         // gameActivity.
         SDKManager.currentActivity.runOnUiThread(() -> {
-            g qmuiTipDialog = new g.a_2(SDKManager.currentActivity)
-                    .g(text).a();
+            QMUITipDialog qmuiTipDialog = new QMUITipDialog.Builder(SDKManager.currentActivity)
+                    .setTipWord(text).create();
             qmuiTipDialog.show();
             // The toast closes itself after 1.5 seconds; nothing else dismisses it.
             new Handler(Looper.getMainLooper()).postDelayed(qmuiTipDialog::dismiss, 1500);

@@ -33,7 +33,7 @@ public class AdTracking
             // leaves adapter set but the channel unsaved.
             SDKManager.getMMKV().putString("CHANNEL_VALUE", adapter.readChannel(application));
             KLog.d("AdTracking","Save Channel %s to local",SDKManager.getMMKV().getString("CHANNEL_VALUE", ""));
-            SDKManager.getMMKV().p();
+            SDKManager.getMMKV().sync();
         }
         catch (ClassNotFoundException | IllegalAccessException | InstantiationException e)
         {
