@@ -90,23 +90,23 @@ public class GSSDK {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     for (Purchase purchase :
                             list) {
-                        if (!purchase.g())
+                        if (!purchase.isAcknowledged())
                             continue;
-                        orders.addAll(purchase.c());
+                        orders.addAll(purchase.getProducts());
                     }
                 }
                 // Nested so that INAPP and SUBS results gather in one list before a single
-                // onPurchaseRestored call. A failed query just adds nothing.
+                // onRestoreNonConsumablePurchase call. A failed query just adds nothing.
                 billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), (result, subsList) -> {
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (Purchase purchase :
                                 subsList) {
-                            if (!purchase.g())
+                            if (!purchase.isAcknowledged())
                                 continue;
-                            orders.addAll(purchase.c());
+                            orders.addAll(purchase.getProducts());
                         }
                     }
-                    mServiceListener.onPurchaseRestored(orders);
+                    mServiceListener.onRestoreNonConsumablePurchase(orders);
                 });
             });
         }
@@ -116,9 +116,9 @@ public class GSSDK {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     for (Purchase purchase :
                             list) {
-                        if (purchase.g())
+                        if (purchase.isAcknowledged())
                             continue;
-                        purchases.put(purchase.a(), purchase);
+                        purchases.put(purchase.getOrderId(), purchase);
                     }
                 }
                 // The SUBS results go into the same map as the INAPP ones. That map keeps entries
@@ -128,9 +128,9 @@ public class GSSDK {
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (Purchase subs :
                                 subsList) {
-                            if (subs.g())
+                            if (subs.isAcknowledged())
                                 continue;
-                            purchases.put(subs.a(), subs);
+                            purchases.put(subs.getOrderId(), subs);
                         }
                     }
                     mServiceListener.onPendingOrder(new ArrayList<>(purchases.keySet()));
@@ -149,19 +149,19 @@ public class GSSDK {
                 ) {
                     try {
                         final JSONObject temp = new JSONObject();
-                        temp.put("productId", skuDetails.d());
-                        temp.put("inapp", skuDetails.e());
-                        temp.put("title", skuDetails.f());
-                        temp.put("name", skuDetails.b());
-                        temp.put("description", skuDetails.a());
+                        temp.put("productId", skuDetails.getProductId());
+                        temp.put("inapp", skuDetails.getProductType());
+                        temp.put("title", skuDetails.getTitle());
+                        temp.put("name", skuDetails.getName());
+                        temp.put("description", skuDetails.getDescription());
                         final ProductDetails.OneTimePurchaseOfferDetails priceDetails = skuDetails.getOneTimePurchaseOfferDetails();
                         if (priceDetails != null) {
-                            temp.put("price", priceDetails.a());
+                            temp.put("price", priceDetails.getFormattedPrice());
                             temp.put("price_amount_micros", priceDetails.getPriceAmountMicros());
-                            temp.put("price_currency_code", priceDetails.c());
+                            temp.put("price_currency_code", priceDetails.getPriceCurrencyCode());
                         }
                         jsonArray.put(temp);
-                        KLog.d(TAG, "* %s (%s)", skuDetails.d(), skuDetails.b());
+                        KLog.d(TAG, "* %s (%s)", skuDetails.getProductId(), skuDetails.getName());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -204,22 +204,22 @@ public class GSSDK {
          */
         public static synchronized String getPurchaseJson(String orderId) {
             if (purchases.containsKey(orderId))
-                return Objects.requireNonNull(purchases.get(orderId)).b();
+                return Objects.requireNonNull(purchases.get(orderId)).getOriginalJson();
             return "";
         }
 
         private static synchronized void handlePurchase(Purchase purchase) {
             // Only PURCHASED items are handled. Any other state returns without calling the
             // listener, so the caller gets no result for that order.
-            if (purchase.d() == Purchase.PurchaseState.PURCHASED) {
-                final List<String> orders = purchase.c();
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                final List<String> orders = purchase.getProducts();
                 // Products matching the first listed SKU are acknowledged, all others are consumed.
                 if (!pendingSkus.isEmpty() && orders.contains(pendingSkus.iterator().next())) {
                     // Grant entitlement to the user.
-                    if (!purchase.g()) {
+                    if (!purchase.isAcknowledged()) {
                         AcknowledgePurchaseParams acknowledgePurchaseParams =
                                 AcknowledgePurchaseParams.newBuilder()
-                                        .setPurchaseToken(purchase.e())
+                                        .setPurchaseToken(purchase.getPurchaseToken())
                                         .build();
                         // Acknowledge purchase and grant the item to the user.
                         billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
@@ -236,11 +236,11 @@ public class GSSDK {
                             }
                         });
                     } else {
-                        KLog.d(TAG, "Purchase is acknowledged. " + purchase.a());
+                        KLog.d(TAG, "Purchase is acknowledged. " + purchase.getOrderId());
                     }
                 } else {
                     ConsumeParams params = ConsumeParams.newBuilder()
-                            .setPurchaseToken(purchase.e())
+                            .setPurchaseToken(purchase.getPurchaseToken())
                             .build();
                     billingClient.consumeAsync(params, (billingResult, purchaseToken) -> {
                         // Consume purchase callback
@@ -277,7 +277,7 @@ public class GSSDK {
         public static synchronized void initBillingClient(Context context) {
             billingClient = BillingClient.newBuilder(context)
                     .setListener((billingResult, list) -> onPurchasesUpdated(billingResult, list))
-                    .b()
+                    .enablePendingPurchases()
                     .build();
             startBillingConnection();
         }
@@ -287,7 +287,7 @@ public class GSSDK {
         }
 
         /**
-         * Purchases are only recorded here, keyed by purchase.a(). Nothing is acknowledged or
+         * Purchases are only recorded here, keyed by purchase.getOrderId(). Nothing is acknowledged or
          * consumed until confirmPurchase is called with that key. A non-OK result, cancellation
          * included, reports failure with an empty id and then still sends onPendingOrder with an
          * empty list.
@@ -298,9 +298,9 @@ public class GSSDK {
             ArrayList<String> orders = new ArrayList<>();
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 for (Purchase purchase : purchases1) {
-                    orders.add(purchase.a());
-                    purchases.put(purchase.a(), purchase);
-                    EventManager.sendEvent("IAP_Pay_Success", Utils.jsonStr2Bundle(purchase.b()));
+                    orders.add(purchase.getOrderId());
+                    purchases.put(purchase.getOrderId(), purchase);
+                    EventManager.sendEvent("IAP_Pay_Success", Utils.jsonStr2Bundle(purchase.getOriginalJson()));
                 }
             } else {
                 mServiceListener.onPurchaseResult("", false);
@@ -352,8 +352,8 @@ public class GSSDK {
                             skus) {
                         productList.add(QueryProductDetailsParams.Product
                                 .newBuilder()
-                                .b(productId)
-                                .c(type)
+                                .setProductId(productId)
+                                .setProductType(type)
                                 .build());
                     }
                     final QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
@@ -363,7 +363,7 @@ public class GSSDK {
                         KLog.d(TAG, type + " Result:" + billingResult.getResponseCode());
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             for (ProductDetails skuDetail : list) {
-                                skuDetails.put(skuDetail.d(), skuDetail);
+                                skuDetails.put(skuDetail.getProductId(), skuDetail);
                             }
                         }
                         callback.onResult(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK, billingResult.getDebugMessage());
@@ -383,7 +383,7 @@ public class GSSDK {
             try {
                 // If parsing fails, iapBundle keeps only the fields read before the error and is
                 // still sent with the price fields.
-                JSONObject IAPContent = new JSONObject(purchase.b());
+                JSONObject IAPContent = new JSONObject(purchase.getOriginalJson());
 
                 iapBundle.putString("orderId", IAPContent.getString("orderId"));
                 iapBundle.putString("productId", IAPContent.getString("productId"));
@@ -400,24 +400,24 @@ public class GSSDK {
             // Integer division drops the fraction of the price. For example, 1990000 micros gives
             // 1 and 990000 gives 0. The transaction call below gets the full micros.
             afBundle.putLong("af_revenue", details.getPriceAmountMicros() / 1000000);
-            afBundle.putString("af_content_id", skuDetails.d());
-            afBundle.putString("af_content_type", skuDetails.e());
-            afBundle.putString("af_currency", details.c());
-            afBundle.putString("af_content", skuDetails.f());
+            afBundle.putString("af_content_id", skuDetails.getProductId());
+            afBundle.putString("af_content_type", skuDetails.getProductType());
+            afBundle.putString("af_currency", details.getPriceCurrencyCode());
+            afBundle.putString("af_content", skuDetails.getTitle());
             EventManager.sendEvent("af_purchase", afBundle);
 
             //用于RD反查的具体订单信息
             iapBundle.putLong("af_revenue", details.getPriceAmountMicros() / 1000000);
-            iapBundle.putString("af_content_id", skuDetails.d());
-            iapBundle.putString("af_content_type", skuDetails.e());
-            iapBundle.putString("af_currency", details.c());
-            iapBundle.putString("af_content", skuDetails.f());
-            iapBundle.putString("signature", purchase.f());
+            iapBundle.putString("af_content_id", skuDetails.getProductId());
+            iapBundle.putString("af_content_type", skuDetails.getProductType());
+            iapBundle.putString("af_currency", details.getPriceCurrencyCode());
+            iapBundle.putString("af_content", skuDetails.getTitle());
+            iapBundle.putString("signature", purchase.getSignature());
             EventManager.sendEvent("GooglePlayIAP", iapBundle);
 
             // Quantity is always passed as 1 here. The price is passed in micros, unlike the
             // af_revenue fields.
-            EventManager.transaction(skuDetails.d(), details.c(), 1, details.getPriceAmountMicros(), purchase.b(), purchase.f());
+            EventManager.transaction(skuDetails.getProductId(), details.getPriceCurrencyCode(), 1, details.getPriceAmountMicros(), purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 
@@ -439,12 +439,12 @@ public class GSSDK {
         //Firebase Remote
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(3600)
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         // This fetch runs once at start-up, and its result goes through the same handler as
         // syncRemoteConfig.
-        mFirebaseRemoteConfig.c().addOnCompleteListener(task -> onRemoteConfigSynced(task.isSuccessful(), task.getException()));
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigSynced(task.isSuccessful(), task.getException()));
         //Google IAP
         BillingManager.initBillingClient(activity);
 
@@ -739,16 +739,16 @@ public class GSSDK {
             try {
                 // Tries the value accessors in a fixed order until one put succeeds. If all four
                 // fail, the key is left out of the JSON.
-                jsonObject.put(entry.getKey(), entry.getValue().a());
+                jsonObject.put(entry.getKey(), entry.getValue().asLong());
             } catch (Exception e) {
                 try {
-                    jsonObject.put(entry.getKey(), entry.getValue().b());
+                    jsonObject.put(entry.getKey(), entry.getValue().asDouble());
                 } catch (Exception ee) {
                     try {
-                        jsonObject.put(entry.getKey(), entry.getValue().d());
+                        jsonObject.put(entry.getKey(), entry.getValue().asBoolean());
                     } catch (Exception eee) {
                         try {
-                            jsonObject.put(entry.getKey(), entry.getValue().c());
+                            jsonObject.put(entry.getKey(), entry.getValue().asString());
                         } catch (Exception eeee) {
                             eeee.printStackTrace();
                         }
@@ -782,7 +782,7 @@ public class GSSDK {
 
     //同步远程配置
     public static synchronized void syncRemoteConfig() {
-        mFirebaseRemoteConfig.c().addOnCompleteListener(task -> onRemoteConfigSynced(task.isSuccessful(), task.getException()));
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigSynced(task.isSuccessful(), task.getException()));
     }
 
     /**

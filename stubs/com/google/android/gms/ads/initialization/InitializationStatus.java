@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's initialization status: the status of each adapter by name.
+ */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public class InitializationStatus {
+    private final Map<String, AdapterStatus> adapterStatusMap;
+
+    public InitializationStatus(Map<String, AdapterStatus> adapterStatusMap) {
+        this.adapterStatusMap = adapterStatusMap;
+    }
+
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
+        return adapterStatusMap;
+    }
+}
