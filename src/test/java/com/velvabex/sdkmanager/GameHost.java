@@ -15,6 +15,7 @@ import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.ad.AdModels;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import java.util.function.Function;
 public class GameHost {
     public static final List<String> scripts = new ArrayList<>();
     public static final List<String> requests = new ArrayList<>();
+    public static ActivityController<Activity> game;
     private static Activity activity;
 
     public static void initCore() {
@@ -46,7 +48,8 @@ public class GameHost {
             SDKManager.skipSignatureCheck();
             AdManager.setConfig(new AdModels.AdConfig().setRewardVideoAdId("reward-unit").setInterstitialAdId("interstitial-unit"));
             JavaScriptProxy.setJSCodeRunner(scripts::add);
-            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            game = Robolectric.buildActivity(Activity.class).setup();
+            activity = game.get();
             SDKManager.onActivityCreated(activity);
             idle();
             click(latestDialog(), R.id.agree);
