@@ -159,15 +159,17 @@ public class JavaScriptProxy {
      */
     public static String getPlatform() {
 
-        for (String code : pendingCodes) {
-            if (jsCodeRunner != null) {
-                KLog.d("JavaScriptProxy", "run JS CODE:%s", code);
-                jsCodeRunner.run(code);
+        if (pendingCodes != null) {
+            for (String code : pendingCodes) {
+                if (jsCodeRunner != null) {
+                    KLog.d("JavaScriptProxy", "run JS CODE:%s", code);
+                    jsCodeRunner.run(code);
+                }
             }
-        }
 
-        pendingCodes.clear();
-        pendingCodes = null;
+            pendingCodes.clear();
+            pendingCodes = null;
+        }
 
         return "Android";
     }

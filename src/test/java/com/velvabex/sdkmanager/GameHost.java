@@ -10,6 +10,7 @@ import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
 import com.android.volley.toolbox.NoCache;
 import com.velvabex.sdkmanager.ad.AdManager;
 import com.velvabex.sdkmanager.ad.AdModels;
@@ -79,7 +80,11 @@ public class GameHost {
                 requests.add(request.getUrl());
             }
             String[] answer = server.apply(request).split(" ", 2);
-            return new NetworkResponse(Integer.parseInt(answer[0]), answer[1].getBytes(StandardCharsets.UTF_8), false, 0, new ArrayList<>());
+            NetworkResponse response = new NetworkResponse(Integer.parseInt(answer[0]), answer[1].getBytes(StandardCharsets.UTF_8), false, 0, new ArrayList<>());
+            if (response.statusCode >= 400) {
+                throw new ServerError(response);
+            }
+            return response;
         };
         HttpUtils.requestQueue = new RequestQueue(new NoCache(), network);
         HttpUtils.requestQueue.start();
