@@ -121,6 +121,9 @@ public class BridgeTest {
         assertEquals("AppProxy.PROXY.callCallback(\"modal\",false,true)", lastScript());
         assertFalse(modal.isShowing());
 
+        Utils.showToast("Hello");
+        assertTrue(texts(GameHost.latestDialog().getWindow().getDecorView()).contains("Hello"));
+
         boolean[] ok = {false};
         Utils.showModal("T", "C", "Yes", "", result -> ok[0] = result);
         clickButton(GameHost.latestDialog(), "Yes");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velvabex.sdk.bytedanceadtracking.ByteDanceAdTracking;
 import com.velvabex.sdkmanager.adtracking.AdTracking;
 import com.velvabex.sdkmanager.event.EventManager;
+import com.velvabex.sdkmanager.policy.PolicyManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,5 +161,20 @@ public class ServicesTest {
         SDKManager.setUserId("player-1");
         assertEquals(dialog, GameHost.latestDialog());
         SDKManager.setIsChinaMainland(false);
+    }
+
+    @Test
+    public void policyDialogAnswers() {
+        GameHost.start();
+        List<Boolean> answers = new ArrayList<>();
+        PolicyManager.showPolicy(true, SDKManager.getGameActivity(), answers::add);
+        Dialog dialog = GameHost.latestDialog();
+        assertEquals(SDKManager.getGameActivity().getString(R.string.user_agreement),
+                ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        GameHost.click(dialog, R.id.disagree);
+        assertFalse(dialog.isShowing());
+        PolicyManager.showPolicy(true, SDKManager.getGameActivity(), answers::add);
+        GameHost.click(GameHost.latestDialog(), R.id.agree);
+        assertEquals(List.of(false, true), answers);
     }
 }
