@@ -82,6 +82,8 @@ public class RewardedAdProvider extends BaseRewardVideoAd {
 
     @Override
     public void show(AdListener listener) {
+        // Each show reports only its own outcome (the base class leaves the reset to subclasses).
+        shown = rewarded = false;
         if (rewardedAd != null) {
             // Stored before showing so the notify callbacks below reach this caller.
             this.listener = listener;

@@ -111,7 +111,7 @@ public class AdMobTest {
         JavaScriptProxy.hideNativeAd();
         JavaScriptProxy.showOfferWallAd();
         GameHost.idle();
-        assertTrue(GameHost.scripts.size() == 1);
+        assertEquals(1, GameHost.scripts.size());
     }
 
     @Test
