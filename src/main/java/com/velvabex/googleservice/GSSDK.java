@@ -710,7 +710,6 @@ public class GSSDK {
     private static void onRemoteConfigSynced(boolean success, Exception ex) {
         mServiceListener.onRemoteConfigSynced(success);
         KLog.d(TAG, String.format(Locale.CHINA, "Sync Remote Config %s %s", success, ex));
-        mServiceListener.onRemoteConfigSynced(success);
         if (success) {
             // Stays 0 until a sync succeeds. A failed sync keeps the previous values.
             mAdTargetRewardVideoTimes = mFirebaseRemoteConfig.getLong("AdTargetRewardVideoTimes");
