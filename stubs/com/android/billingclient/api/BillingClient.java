@@ -33,7 +33,6 @@ public class BillingClient {
     private static final Map<String, ProductDetails> products = new LinkedHashMap<>();
     // Purchase JSON by purchase token; a consumed purchase is removed.
     private static final Map<String, JSONObject> ownedPurchases = new LinkedHashMap<>();
-    private static final Map<String, String> ownedPurchaseTypes = new LinkedHashMap<>();
     private static boolean purchasesPaid = false;
     private static KeyPair signingKeys;
 
@@ -70,7 +69,6 @@ public class BillingClient {
     public static synchronized void clearTestStore() {
         products.clear();
         ownedPurchases.clear();
-        ownedPurchaseTypes.clear();
         purchasesPaid = false;
     }
 
@@ -109,9 +107,10 @@ public class BillingClient {
         }
         final List<Purchase> found = new ArrayList<>();
         synchronized (BillingClient.class) {
-            for (Map.Entry<String, JSONObject> entry : ownedPurchases.entrySet()) {
-                if (params.productType.equals(ownedPurchaseTypes.get(entry.getKey()))) {
-                    found.add(toPurchase(entry.getValue()));
+            for (JSONObject json : ownedPurchases.values()) {
+                final ProductDetails details = products.get(json.optString("productId"));
+                if (details != null && params.productType.equals(details.getProductType())) {
+                    found.add(toPurchase(json));
                 }
             }
         }
@@ -129,7 +128,6 @@ public class BillingClient {
         for (BillingFlowParams.ProductDetailsParams productParams : params.productDetailsParamsList) {
             productIds.add(productParams.productDetails.getProductId());
         }
-        final String productType = params.productDetailsParamsList.get(0).productDetails.getProductType();
         final String packageName = activity.getPackageName();
         post(() -> {
             final BillingResult result;
@@ -144,7 +142,6 @@ public class BillingClient {
                 } else {
                     final JSONObject json = newPurchaseJson(packageName, productIds);
                     ownedPurchases.put(json.optString("purchaseToken"), json);
-                    ownedPurchaseTypes.put(json.optString("purchaseToken"), productType);
                     result = new BillingResult(BillingResponseCode.OK, "");
                     bought = new ArrayList<>();
                     bought.add(toPurchase(json));
@@ -179,7 +176,6 @@ public class BillingClient {
             } else if (ownedPurchases.remove(params.purchaseToken) == null) {
                 result = new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned.");
             } else {
-                ownedPurchaseTypes.remove(params.purchaseToken);
                 result = new BillingResult(BillingResponseCode.OK, "");
             }
         }

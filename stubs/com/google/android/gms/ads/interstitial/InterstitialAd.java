@@ -20,12 +20,7 @@ public class InterstitialAd {
     private static AdError nextShowError;
     private static boolean clickOnNextShow;
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
@@ -35,7 +30,7 @@ public class InterstitialAd {
             if (error != null) {
                 loadCallback.onAdFailedToLoad(error);
             } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
     }

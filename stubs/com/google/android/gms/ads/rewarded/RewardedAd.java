@@ -23,12 +23,7 @@ public class RewardedAd {
     private static boolean clickOnNextShow;
     private static boolean skipRewardOnNextShow;
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
@@ -38,7 +33,7 @@ public class RewardedAd {
             if (error != null) {
                 loadCallback.onAdFailedToLoad(error);
             } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
         });
     }
