@@ -93,6 +93,8 @@ public class InterstitialAdProvider extends BaseFullscreenVideoAd {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             notifyClosed();
+                            if (listener != null)
+                                listener.onResult(true, ecpm);
 
                             // Load another ad
                             loadAd();
@@ -103,6 +105,8 @@ public class InterstitialAdProvider extends BaseFullscreenVideoAd {
                                 @NonNull AdError adError) {
                             // Reports through notifyError, which also schedules a reload.
                             notifyError(adError.getCode(), adError.getMessage());
+                            if (listener != null)
+                                listener.onResult(false, 0);
                         }
 
                         @Override
@@ -116,6 +120,8 @@ public class InterstitialAdProvider extends BaseFullscreenVideoAd {
                         }
                     });
             interstitialAd.show(SDKManager.getGameActivity());
+        } else if (listener != null) {
+            listener.onResult(false, 0);
         }
     }
 }

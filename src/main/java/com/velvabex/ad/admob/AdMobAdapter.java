@@ -121,8 +121,8 @@ public class AdMobAdapter extends BaseAdAdapter {
         }
     }
 
-    private void presentFullscreen() {
-        fullscreenVideoAd.show();
+    private void presentFullscreen(BaseFullscreenVideoAd.AdListener listener) {
+        fullscreenVideoAd.show(listener);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AdMobAdapter extends BaseAdAdapter {
         // With no provider the listener gets a failure at once, on the caller's thread, instead of
         // on the UI thread.
         if (fullscreenVideoAd != null)
-            SDKManager.getGameActivity().runOnUiThread(this::presentFullscreen);
+            SDKManager.getGameActivity().runOnUiThread(() -> presentFullscreen(listener));
         else if (listener != null)
             listener.onResult(false, 0);
     }

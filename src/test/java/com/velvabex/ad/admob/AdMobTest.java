@@ -111,7 +111,8 @@ public class AdMobTest {
         JavaScriptProxy.hideNativeAd();
         JavaScriptProxy.showOfferWallAd();
         GameHost.idle();
-        assertEquals(1, GameHost.scripts.size());
+        assertEquals(Arrays.asList(rewardScript("cbName", true, true), "GA.invokeFullScreenVideoAdPlayCallback(0)"),
+                GameHost.scripts);
     }
 
     @Test
@@ -180,17 +181,24 @@ public class AdMobTest {
     }
 
     @Test
-    public void interstitialShowFailureDropsTheAdAndRetries() {
+    public void fullscreenShowFailureAnswersOnceDropsTheAdAndRetries() {
         AdMobAdapter adapter = (AdMobAdapter) AdManager.getAdAdapter();
         InterstitialAd.failNextShow(1, "show failed");
-        JavaScriptProxy.showInterstitialAd();
+        JavaScriptProxy.showFullScreenVideoAd();
         GameHost.idle();
         assertEquals(Arrays.asList("krq_ad_fullscreen_video_on_error"), events);
+        assertEquals(Arrays.asList("GA.invokeFullScreenVideoAdPlayCallback(0)"), GameHost.scripts);
         assertFalse(adapter.isFullscreenVideoAdReady());
         idleFor(1999);
         assertFalse(adapter.isFullscreenVideoAdReady());
         idleFor(1);
         assertTrue(adapter.isFullscreenVideoAdReady());
+
+        // An interstitial passes no listener, so its failure answers nothing.
+        InterstitialAd.failNextShow(1, "show failed");
+        JavaScriptProxy.showInterstitialAd();
+        GameHost.idle();
+        assertEquals(1, GameHost.scripts.size());
     }
 
     @Test
