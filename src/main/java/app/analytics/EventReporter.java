@@ -19,13 +19,14 @@ import org.json.JSONObject;
 public class EventReporter extends BaseEventAdapter {
 
     /**
-     * Only Worldwide switches the URL; setting ChinaMainland afterwards never restores the default
-     * endpoint.
+     * Worldwide switches to the worldwide endpoint; ChinaMainland restores the default one.
      */
     public static void setRegion(Region region) {
         EventReporter.region = region;
         if (region == Region.Worldwide) {
             reportUrl = "https://world.log.analytics.example/collect/pushEvents";
+        } else {
+            reportUrl = "https://log.analytics.example/collect/pushEvents";
         }
     }
 

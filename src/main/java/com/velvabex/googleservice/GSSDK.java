@@ -597,6 +597,10 @@ public class GSSDK {
                         e.printStackTrace();
                         mServiceListener.onLoadSaveFile(false, "");
                     }
+                    // Only read, so it is closed without committing anything.
+                    if (snapshot != null) {
+                        snapshotsClient.discardAndClose(snapshot);
+                    }
                 } else {
                     // A failed open is only logged, so the listener gets no result for that
                     // snapshot.

@@ -27,14 +27,15 @@ public class JavaScriptAppProxyCallback implements AppProxyCallback {
                 // The content goes through a temp file, and only its path is put into the script,
                 // so large text never has to be escaped inside the call.
                 File f = File.createTempFile("save-tmp-", ".txt");
-                FileWriter fw = new FileWriter(f);
-                fw.write(content);
-                fw.close();
+                try (FileWriter fw = new FileWriter(f)) {
+                    fw.write(content);
+                }
                 f.deleteOnExit();
-                // If writing fails, the path stays empty while success is still passed as true.
                 path = f.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without the file the save cannot be read, so the load is reported as failed.
+                success = false;
             }
 
         }
@@ -51,7 +52,8 @@ public class JavaScriptAppProxyCallback implements AppProxyCallback {
 
     @Override
     public void onSignInFailed(String msg) {
-        JavaScriptProxy.runJSCode(String.format(Locale.CHINA, "AppProxy.onSignInFailed('%s')", msg));
+        // The message goes in as a JSON string literal, so quotes and line breaks stay inside it.
+        JavaScriptProxy.runJSCode(String.format(Locale.CHINA, "AppProxy.onSignInFailed(%s)", new Gson().toJson(msg)));
     }
 
     @Override
@@ -60,13 +62,14 @@ public class JavaScriptAppProxyCallback implements AppProxyCallback {
         if (success) {
             try {
                 File f = File.createTempFile("iap-details-tmp-", ".txt");
-                FileWriter fw = new FileWriter(f);
-                fw.write(details);
-                fw.close();
+                try (FileWriter fw = new FileWriter(f)) {
+                    fw.write(details);
+                }
                 f.deleteOnExit();
                 path = f.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             }
 
         }

@@ -116,15 +116,17 @@ public class JavaScriptProxy {
                     if (isSuccess) {
                         try {
                             File tmpFile = File.createTempFile("iap-details-tmp-", ".txt");
-                            FileWriter writer = new FileWriter(tmpFile);
-                            writer.write(new Gson().toJson(productInfoList));
-                            writer.close();
+                            try (FileWriter writer = new FileWriter(tmpFile)) {
+                                writer.write(new Gson().toJson(productInfoList));
+                            }
                             tmpFile.deleteOnExit();
                             tmpFilePath = tmpFile.getAbsolutePath();
 
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            // Without the file the game cannot read the details, so it is told the
+                            // request failed.
+                            isSuccess = false;
                         }
                     }
                     JavaScriptProxy.runJSCode(String.format(Locale.CHINA, "AppProxy.onGotSkuDetail(%s,'%s')", isSuccess ? "true" : "false", tmpFilePath));
@@ -261,8 +263,8 @@ public class JavaScriptProxy {
                         safeArea.put("right", displayCutout.getSafeInsetRight());
                         safeArea.put("top", displayCutout.getSafeInsetTop());
                         safeArea.put("bottom", displayCutout.getSafeInsetBottom());
-                        safeArea.put("width", displayCutout.getSafeInsetRight() - displayCutout.getSafeInsetLeft());
-                        safeArea.put("height", displayCutout.getSafeInsetBottom() - displayCutout.getSafeInsetTop());
+                        safeArea.put("width", width - displayCutout.getSafeInsetLeft() - displayCutout.getSafeInsetRight());
+                        safeArea.put("height", height - displayCutout.getSafeInsetTop() - displayCutout.getSafeInsetBottom());
                     }
                 }
             }
@@ -727,7 +729,7 @@ public class JavaScriptProxy {
      * 弹出退出游戏确认框
      */
     public static void exitApplication() {
-        new QMUIDialog.MessageDialogBuilder(SDKManager.application)
+        SDKManager.gameActivity.runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(SDKManager.gameActivity)
                 .setTitle("提示")
                 .setMessage("退出游戏？")
                 .addAction(0, "继续游戏", 0, (dialog, index) -> dialog.dismiss())
@@ -738,7 +740,7 @@ public class JavaScriptProxy {
 
                 })
                 .create()
-                .show();
+                .show());
     }
 
     /**
@@ -799,7 +801,8 @@ public class JavaScriptProxy {
     public static String getClipboardData() {
         ClipboardManager clipboardManager = (ClipboardManager) SDKManager.gameActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboardManager.getPrimaryClip();
-        if(clipData != null && clipData.getItemCount() > 0){
+        // A clip that holds no text, such as a URI, reads as empty.
+        if(clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null){
             return clipData.getItemAt(0).getText().toString();
         }
         return "";

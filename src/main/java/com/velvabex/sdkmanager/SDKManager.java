@@ -420,12 +420,13 @@ public class SDKManager {
                         e.printStackTrace();
                     }
                 } else {
-                    // Exceptions from the host callback are swallowed so they cannot stop the SDK
-                    // initialization that follows.
+                    // Exceptions from the host callback are only printed so they cannot stop the
+                    // SDK initialization that follows.
                     if (userAgreementCallback != null) {
                         try {
                             userAgreementCallback.onResult();
                         } catch(Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     if(isInChianMainland()) {
@@ -540,6 +541,11 @@ public class SDKManager {
         }
 
         currentActivity = activity;
+        // Startup runs for the game activity only; a second or recreated activity just becomes
+        // the current one.
+        if (gameActivity != null && gameActivity != activity) {
+            return;
+        }
         init(activity);
         initChannelSdks();
         proceedStartup();

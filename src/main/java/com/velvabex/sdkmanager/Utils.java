@@ -19,6 +19,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +30,8 @@ public class Utils {
      * Number of showLoading calls not yet balanced by hideLoading; the dialog is dismissed only
      * once this drops to zero or below.
      */
-    private static int loadingCount = 0;
-    private static QMUITipDialog loadingDialog;
+    private static final AtomicInteger loadingCount = new AtomicInteger();
+    private static volatile QMUITipDialog loadingDialog;
 
     /**
      * 删除目录
@@ -147,12 +148,13 @@ public class Utils {
     public static void hideLoading() {
         // The count drops on the calling thread, but the zero check runs later on the UI thread,
         // so a showLoading queued in between keeps the dialog open.
-        loadingCount--;
+        loadingCount.decrementAndGet();
         // With no dialog yet created nothing is posted; the count is still decremented and may go
         // negative.
         if (loadingDialog != null) {
             SDKManager.gameActivity.runOnUiThread(() -> {
-                if (loadingCount <= 0) {
+                // An earlier posted hide may already have dismissed the dialog.
+                if (loadingCount.get() <= 0 && loadingDialog != null) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
@@ -201,11 +203,11 @@ public class Utils {
     }
 
     public static void showLoading(String text) {
-        loadingCount++;
+        loadingCount.incrementAndGet();
         SDKManager.gameActivity.runOnUiThread(() -> {
             // Rechecked on the UI thread because a hideLoading may have run between posting and
             // running this.
-            if (loadingCount > 0) {
+            if (loadingCount.get() > 0) {
                 // 显示加载弹窗
                 if (loadingDialog == null) {
                     // One dialog is reused across nested calls, so the text of a later call does

@@ -61,7 +61,7 @@ public class GoogleServiceTest {
     @Test
     public void playGamesSignInSaveAndLeaderboard() throws Exception {
         Activity activity = GameHost.start();
-        assertEquals(List.of("AppProxy.onSignInFailed('')"), run(GSSDK::signInSilently));
+        assertEquals(List.of("AppProxy.onSignInFailed(\"\")"), run(GSSDK::signInSilently));
         assertEquals(List.of("AppProxy.onSignIn()"), run(GSSDK::signIn));
         assertEquals(List.of("AppProxy.onSignIn()"), run(GSSDK::signInSilently));
         assertEquals(List.of("AppProxy.onSignOut()"), run(GSSDK::signOut));

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
@@ -67,6 +70,14 @@ public class BridgeTest {
                 view.performClick();
             }
         }
+        GameHost.idle();
+    }
+
+    /** Calls the bridge from another thread, as the game's script engine does, then runs what it posted. */
+    private static void onGameThread(Runnable call) throws InterruptedException {
+        Thread game = new Thread(call);
+        game.start();
+        game.join();
         GameHost.idle();
     }
 
@@ -139,13 +150,24 @@ public class BridgeTest {
         JavaScriptProxy.hideLoading();
         GameHost.idle();
         assertFalse(loading.isShowing());
+        // From the game's thread the calls queue behind each other; the last hide closes it once.
+        JavaScriptProxy.showLoading("Loading");
+        onGameThread(() -> {
+            JavaScriptProxy.showLoading("Loading");
+            JavaScriptProxy.hideLoading();
+            JavaScriptProxy.hideLoading();
+        });
+        assertFalse(GameHost.latestDialog().isShowing());
 
         JavaScriptProxy.setClipboardData("copied");
         assertEquals("copied", JavaScriptProxy.getClipboardData());
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://media/1")));
+        assertEquals("", JavaScriptProxy.getClipboardData());
         JavaScriptProxy.vibrateLong();
         assertEquals(400, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        JavaScriptProxy.exitApplication();
+        onGameThread(JavaScriptProxy::exitApplication);
         assertTrue(texts(GameHost.latestDialog().getWindow().getDecorView()).contains("退出游戏？"));
     }
 

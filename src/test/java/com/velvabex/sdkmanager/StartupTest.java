@@ -26,11 +26,22 @@ public class StartupTest {
         assertTrue(SDKManager.getMMKV().getLong("FirstLaunch", 0) > 0);
         assertEquals("DefaultAppId", SDKManager.getMMKV().getString("APPID", ""));
         assertTrue(HttpUtils.getRequestQueue() != null);
-        boolean[] resumed = {false};
-        SDKManager.registerAppResumeCallback(() -> resumed[0] = true);
+        int[] resumed = {0};
+        SDKManager.registerAppResumeCallback(() -> resumed[0]++);
+        int[] inits = {0};
+        SDKManager.registEventListener(message -> {
+            inits[0] += "InitSDK".equals(message.getData().getString("Event")) ? 1 : 0;
+            return false;
+        });
 
         GameHost.start();
-        assertTrue(resumed[0]);
+        assertEquals(1, resumed[0]);
+        // A recreated or second activity only becomes current; startup does not run again.
+        Activity recreated = Robolectric.buildActivity(Activity.class).create().get();
+        SDKManager.onActivityCreated(recreated);
+        GameHost.idle();
+        assertEquals(1, inits[0]);
+        assertEquals(recreated, SDKManager.getCurrentActivity());
         assertTrue(SDKManager.getMMKV().getBoolean("USER_AGREEMENT", false));
         assertEquals("GooglePlay", SDKManager.getMMKV().getString("DISTRIBUTION_CHANNEL", ""));
         assertFalse(SDKManager.isInChianMainland());
@@ -38,6 +49,20 @@ public class StartupTest {
         assertTrue(GameHost.scripts.contains("AppProxy.afterSplashAd();console.log('Splash is end.');"));
         JavaScriptProxy.runJSCode("late()");
         assertEquals("late()", GameHost.scripts.get(GameHost.scripts.size() - 1));
+
+        // Activities of this test's application reach the lifecycle listener. In an in-app switch
+        // the game pauses before the next activity resumes, and stops after.
+        boolean[] hidden = {false};
+        SDKManager.registerAppHideCallback(() -> hidden[0] = true);
+        GameHost.game.pause();
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+        GameHost.game.stop();
+        // A pause without a stop, as under a system dialog, keeps the app visible too.
+        next.pause().resume();
+        assertFalse(hidden[0]);
+        assertEquals(1, resumed[0]);
+        next.pause().stop();
+        assertTrue(hidden[0]);
     }
 
     @Test
@@ -75,12 +100,5 @@ public class StartupTest {
 
         SDKManager.unregistActivityListener(listener);
         assertFalse(SDKManager.onBackPressed(activity));
-
-        boolean[] hidden = {false};
-        SDKManager.registerAppHideCallback(() -> hidden[0] = true);
-        controller.pause();
-        assertFalse(hidden[0]);
-        GameHost.game.pause();
-        assertTrue(hidden[0]);
     }
 }

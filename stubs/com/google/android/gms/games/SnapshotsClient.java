@@ -1,7 +1,8 @@
 /*
  * Stand-in for Play Games Services' SnapshotsClient: saved games kept for the process by unique
  * name. open opens a copy of one (creating it if asked), commitAndClose keeps what was written to
- * that copy, load lists the kept ones. There is one copy of each, so no conflict arises.
+ * that copy, discardAndClose drops it, load lists the kept ones. There is one copy of each, so no
+ * conflict arises.
  */
 package com.google.android.gms.games;
 
@@ -67,6 +68,16 @@ public class SnapshotsClient {
                 return Tasks.forException(e);
             }
             return Tasks.forResult(metadata);
+        }
+    }
+
+    /**
+     * Closes an open snapshot, keeping none of what was written to it.
+     */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        synchronized (SnapshotsClient.class) {
+            openSnapshots.remove(snapshot);
+            return Tasks.forResult(null);
         }
     }
 

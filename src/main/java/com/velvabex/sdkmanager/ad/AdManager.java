@@ -103,10 +103,10 @@ public class AdManager {
             adapter = createAdapter();
         }
         if (adapter != null && adConfig != null) {
-            // Consent and age reach the adapter only after setAge was given a non-negative value;
-            // the default -1 skips both.
+            // Consent always reaches the adapter; age only after setAge was given a non-negative
+            // value, so the default -1 skips it.
+            adapter.setPrivacyPolicyConsent(privacyPolicyConsent);
             if (age >= 0) {
-                adapter.setPrivacyPolicyConsent(privacyPolicyConsent);
                 adapter.setAge(age);
             }
             // setConfig must be called before init, or nothing is initialised.

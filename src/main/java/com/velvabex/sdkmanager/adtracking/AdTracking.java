@@ -175,9 +175,8 @@ public class AdTracking
                 KLog.d("AdTracking","上报结果：" + jsonObject.toString());
                 try
                 {
-                    // A code of 0 passes "data" to the listener and any other code passes -1; a
-                    // reply missing these fields only prints a stack trace and never calls the
-                    // listener.
+                    // A code of 0 passes "data" to the listener and any other code passes -1, as
+                    // does a reply missing these fields.
                     if (jsonObject.getInt("code") == 0)
                     {
                         listener.onSuccess(jsonObject.getInt("data"));
@@ -190,6 +189,7 @@ public class AdTracking
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    listener.onSuccess(-1);
                 }
             }
         });

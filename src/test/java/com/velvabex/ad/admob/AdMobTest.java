@@ -178,6 +178,13 @@ public class AdMobTest {
         assertFalse(adapter.isRewardVideoAdReady());
         idleFor(1);
         assertTrue(adapter.isRewardVideoAdReady());
+
+        // The failed show has answered; a failing reload after it answers no more.
+        RewardedAd.failNextShow(1, "show failed");
+        RewardedAd.failNextLoad(3, "no fill");
+        adapter.showRewardVideoAd((rewarded, viewed, ecpm) -> results.add(rewarded + "," + viewed + "," + ecpm));
+        idleFor(2000);
+        assertEquals(Arrays.asList("false,false,0", "false,false,0"), results);
     }
 
     @Test

@@ -71,10 +71,11 @@ public abstract class BaseRewardVideoAd extends BaseAd {
         bundle.putString("message", message);
         EventManager.sendEvent("krq_ad_reward_video_on_error", bundle);
 
-        // Reports an ecpm of 0 on error but keeps the listener, so a later close may call it
-        // again.
+        // Reports an ecpm of 0 on error and clears the listener, so a later close or error does
+        // not call it again.
         if (listener != null) {
             listener.onResult(rewarded, shown, 0);
+            listener = null;
         }
 
         onError(code, message);

@@ -11,8 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Tracks resumed activities as a set so app-level resume and hide callbacks fire once per
- * transition, not once per activity.
+ * Tracks activities from resume until stop as a set so app-level resume and hide callbacks fire
+ * once per transition, not once per activity.
  */
 public class ActivityLifeListener implements Application.ActivityLifecycleCallbacks {
     private final Set<Callback> resumeCallbacks = new HashSet<>();
@@ -32,12 +32,12 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(Activity activity) {
         KLog.d("ActivityLifeListener", "Activity %s resumed.", activity.getLocalClassName());
-        // The set ignores a duplicate resume of the same activity, so the count stays right if one
-        // arrives without a pause between.
-        resumedActivities.add(activity);
-        // Size 1 after adding means the app went from no resumed activity to one; switching
-        // between two activities keeps the size above zero, so resume callbacks do not fire again.
-        if (resumedActivities.size() == 1) {
+        // The set ignores a duplicate resume of the same activity, such as one after a pause
+        // without a stop, so the count stays right and no resume callback fires for it.
+        // Size 1 after adding means the app went from no visible activity to one; switching
+        // between two activities keeps the size above zero, as the old one stops only after the
+        // new one resumes, so resume callbacks do not fire again.
+        if (resumedActivities.add(activity) && resumedActivities.size() == 1) {
             for (Callback runnable : resumeCallbacks) {
                 // Each callback is wrapped on its own so one throwing does not stop the rest or
                 // break the lifecycle dispatch.
@@ -55,9 +55,13 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityPaused(Activity activity) {
         KLog.d("ActivityLifeListener", "Activity %s paused.", activity.getLocalClassName());
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
         // Removing an activity that was never added is harmless and leaves the size unchanged.
         resumedActivities.remove(activity);
-        // Zero means no activity is resumed any more, which is treated as the app being hidden.
+        // Zero means no activity is visible any more, which is treated as the app being hidden.
         if (resumedActivities.size() == 0) {
             for (Callback runnable : hideCallbacks) {
                 try {
@@ -67,11 +71,6 @@ public class ActivityLifeListener implements Application.ActivityLifecycleCallba
                 }
             }
         }
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-
     }
 
     @Override
