@@ -7,8 +7,6 @@ import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.event.BaseEventAdapter;
 
-import lib.sdk.init.SdkInitializer;
-
 import java.util.Set;
 import java.util.UUID;
 
@@ -64,9 +62,6 @@ public class EventReporter extends BaseEventAdapter {
             object.put("channel", SDKManager.getMMKV().getString("CHANNEL_VALUE", ""));
 
             JSONArray eventList = new JSONArray();
-
-            // The new instance is discarded, so only constructor side effects matter here.
-            new SdkInitializer();
 
             JSONObject item = new JSONObject();
             item.put("eventId", eventName);

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 import com.velvabex.sdkmanager.Utils;
+import com.aventrix.jnanoid.jnanoid.NanoIdUtils;
 import com.tencent.mmkv.MMKV;
-
-import lib.id.fallback.impl.IdFallback;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -55,7 +54,7 @@ public class OpenIdHelper {
             if (openId == null || openId.equals("")
                     || (openId.startsWith("0000") && openId.endsWith("0000"))) {
                 // 获取ID失败或无效时, 生成备用ID并返回
-                openId = IdFallback.generateId();
+                openId = NanoIdUtils.randomNanoId();
             }
             // The result is cached before the caller is told, so a later call hits the cache.
             mmkv.putString("OPEN_ID", openId);
@@ -74,7 +73,7 @@ public class OpenIdHelper {
             // INVALID and WeChat both fall through to a generated id here.
             default:
                 KLog.d("OpenIdHelper", "get nanod");
-                finalCallback.onResult(IdFallback.generateId(), "");
+                finalCallback.onResult(NanoIdUtils.randomNanoId(), "");
         }
     }
 

@@ -6,8 +6,6 @@ import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
 
-import lib.sdk.init.SdkInitializer;
-
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Objects;
@@ -87,7 +85,6 @@ public class EventManager {
             json.put("uuid", SDKManager.getMMKV().getString("OPEN_ID", "DefaultOpenId"));
             json.put("channel", SDKManager.getMMKV().getString("CHANNEL_VALUE", ""));
             JSONArray array = new JSONArray();
-            new SdkInitializer();
             for (EventModel model : events) {
                 JSONObject object = new JSONObject();
                 // A field that fails to serialise still adds its object, possibly partly filled.
