@@ -101,12 +101,12 @@ public class EventReporter extends BaseEventAdapter {
         HttpUtils.httpPostWithAppid(reportUrl, object, new HttpUtils.HttpListener() {
             @Override
             public void onFail(JSONObject jsonObject) {
-                KLog.d("AnalyticsEvent", "Send event %s result error %s", new Object[]{eventName, jsonObject.toString()});
+                KLog.d("AnalyticsEvent", "Send event %s result error %s", eventName, jsonObject.toString());
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                KLog.d("AnalyticsEvent", "Send event %s result %s", new Object[]{eventName, jsonObject.toString()});
+                KLog.d("AnalyticsEvent", "Send event %s result %s", eventName, jsonObject.toString());
             }
         });
     }

@@ -370,12 +370,10 @@ public class JavaScriptProxy {
      * @param title 标题
      */
     public static void showToast(String title) {
-        String toastTitle = title;
-
         // JSON Object
-        if (toastTitle.startsWith("{")) {
+        if (title.startsWith("{")) {
             try {
-                JSONObject toastOptions = new JSONObject(toastTitle);
+                JSONObject toastOptions = new JSONObject(title);
                 title = toastOptions.getString("title");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -478,7 +476,6 @@ public class JavaScriptProxy {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                jsonObject.getString(key);
                 ecBundle.putString(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
@@ -501,7 +498,6 @@ public class JavaScriptProxy {
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                jsonObject.getString(key);
                 bundle.putString(key, jsonObject.getString(key));
             }
 

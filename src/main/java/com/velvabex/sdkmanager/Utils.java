@@ -214,11 +214,9 @@ public class Utils {
                     // not replace the first.
                     loadingDialog = new QMUITipDialog.Builder(SDKManager.gameActivity).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(text).create();
                 }
-                // Value 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, hiding the navigation bar as
-                // soon as the dialog appears.
-                int flags = 2;
+                // Hides the navigation bar as soon as the dialog appears.
                 View decorView = loadingDialog.getWindow().getDecorView();
-                decorView.setSystemUiVisibility(flags);
+                decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 // The system shows the bars again on user interaction; this listener reapplies
                 // full screen each time visibility changes.
                 decorView.setOnSystemUiVisibilityChangeListener(visibility -> {

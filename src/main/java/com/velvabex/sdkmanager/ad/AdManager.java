@@ -84,15 +84,13 @@ public class AdManager {
 
     public static void hideBannerAd() {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.hideBannerAd();
+            adapter.hideBannerAd();
         }
     }
 
     public static void hideNativeAd() {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.hideNativeAd();
+            adapter.hideNativeAd();
         }
     }
 
@@ -118,8 +116,7 @@ public class AdManager {
 
     public static boolean isOfferwallAvailable() {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            return ad.isOfferwallAvailable();
+            return adapter.isOfferwallAvailable();
         }
         return false;
     }
@@ -159,43 +156,37 @@ public class AdManager {
 
     public static void showBannerAd(Activity activity, int adWidth, int adHeight, int position, int offset) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showBannerAd(activity, adWidth, adHeight, position, offset);
+            adapter.showBannerAd(activity, adWidth, adHeight, position, offset);
         }
     }
 
     public static void showFullscreenVideoAd() {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showFullscreenVideoAd();
+            adapter.showFullscreenVideoAd();
         }
     }
 
     public static void showInterstitialAd() {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showInterstitialAd();
+            adapter.showInterstitialAd();
         }
     }
 
     public static void showNativeAd(Activity anchor, int gravity, int width, int height, int offset) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showNativeAd(anchor, gravity, width, height, offset);
+            adapter.showNativeAd(anchor, gravity, width, height, offset);
         }
     }
 
     public static void showOfferWallAd(BaseOfferWallAd.Listener listener) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showOfferWallAd(listener);
+            adapter.showOfferWallAd(listener);
         }
     }
 
     public static void showRewardVideoAd(BaseRewardVideoAd.AdListener adListener) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showRewardVideoAd(adListener);
+            adapter.showRewardVideoAd(adListener);
         } else {
             // Without an adapter the listener still gets a failed result so callers are not left
             // waiting.
@@ -205,8 +196,7 @@ public class AdManager {
 
     public static void showSplashAd(Activity activity, BaseSplashAd.AdListener listener) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showSplashAd(activity, listener);
+            adapter.showSplashAd(activity, listener);
         } else {
             if (listener != null) {
                 // Reports the splash as closed right away so startup can continue when no ads are
@@ -223,15 +213,13 @@ public class AdManager {
 
     public static void showFullscreenVideoAd(BaseFullscreenVideoAd.AdListener adListener) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showFullscreenVideoAd(adListener);
+            adapter.showFullscreenVideoAd(adListener);
         }
     }
 
     public static void showNativeAd(Activity activity, int adWidth, int adHeight, int position, int offset, int count) {
         if (adapter != null) {
-            final BaseAdAdapter ad = adapter;
-            ad.showNativeAd(activity, adWidth, adHeight, position, offset, count);
+            adapter.showNativeAd(activity, adWidth, adHeight, position, offset, count);
         }
     }
 
