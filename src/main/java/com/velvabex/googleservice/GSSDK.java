@@ -140,9 +140,9 @@ public class GSSDK {
 
         public static synchronized void querySkuDetails(List<String> inApps, List<String> subs) {
             // The SUBS query starts only from the INAPP callback, so the two run one after the
-            // other and the listener fires once. isOk and isOk1 are ignored: onGotSkuDetail always
+            // other and the listener fires once. inAppOk and subsOk are ignored: onGotSkuDetail always
             // reports true. It sends every cached detail, including those from earlier calls.
-            querySkuDetailsByType(inApps, BillingClient.ProductType.INAPP, (isOk, msg) -> querySkuDetailsByType(subs, BillingClient.ProductType.SUBS, (isOk1, msg1) -> {
+            querySkuDetailsByType(inApps, BillingClient.ProductType.INAPP, (inAppOk, inAppMsg) -> querySkuDetailsByType(subs, BillingClient.ProductType.SUBS, (subsOk, subsMsg) -> {
                 final JSONArray jsonArray = new JSONArray();
                 KLog.d(TAG, "************ 获得商品详情 ************");
                 for (ProductDetails skuDetails : skuDetails.values()
@@ -294,10 +294,10 @@ public class GSSDK {
          */
         private static synchronized void onPurchasesUpdated(
                 BillingResult billingResult,
-                List<Purchase> purchases1) {
+                List<Purchase> purchaseList) {
             ArrayList<String> orders = new ArrayList<>();
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                for (Purchase purchase : purchases1) {
+                for (Purchase purchase : purchaseList) {
                     orders.add(purchase.getOrderId());
                     purchases.put(purchase.getOrderId(), purchase);
                     EventManager.sendEvent("IAP_Pay_Success", Utils.jsonStr2Bundle(purchase.getOriginalJson()));
@@ -658,9 +658,9 @@ public class GSSDK {
                     snapshotsClient.commitAndClose(snapshot,
                             new SnapshotMetadataChange.Builder()
                                     .setDescription("Player's savefile.")
-                                    .build()).addOnCompleteListener(task1 -> {
-                        mServiceListener.onSaveFile(task1.isSuccessful());
-                        KLog.d(TAG, "commit savefile " + task1.isSuccessful() + " " + task1.getException());
+                                    .build()).addOnCompleteListener(commitTask -> {
+                        mServiceListener.onSaveFile(commitTask.isSuccessful());
+                        KLog.d(TAG, "commit savefile " + commitTask.isSuccessful() + " " + commitTask.getException());
                     });
                 } else {
                     mServiceListener.onSaveFile(false);
@@ -820,13 +820,13 @@ public class GSSDK {
     }
 
     //处理订单
-    public static synchronized void confirmPurchase(String openId) {
-        BillingManager.processPurchase(openId);
+    public static synchronized void confirmPurchase(String orderId) {
+        BillingManager.processPurchase(orderId);
     }
 
     //获取订单信息(json 格式)
-    public static synchronized String getOrderInfo(String openId) {
-        return BillingManager.getPurchaseJson(openId);
+    public static synchronized String getOrderInfo(String orderId) {
+        return BillingManager.getPurchaseJson(orderId);
     }
 
     //检查订单

@@ -52,7 +52,7 @@ public class HttpUtils {
      * so it throws if init has not run.
      */
     public static void httpGet(String url, StringRequestListener callback) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (callback != null) {
@@ -75,7 +75,7 @@ public class HttpUtils {
                 }
             }
         });
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
